@@ -30,6 +30,10 @@ public class SchemaExcelConverter {
 	private SchemaExcelConverter() {
 	}
 
+	public static void main(String[] args) throws IOException {
+		String inputPath = getInputPath(args);
+		writeDdl(inputPath, loadTables(inputPath));
+	}
 	
 	/**
 	 * Each table is dropped before it is created, so running the output discards the data in those
