@@ -109,6 +109,8 @@ public class SchemaExcelConverter {
 						tables = new ArrayList<>();
 						schemas.put(schemaName, tables);
 					}
+					// -- a schema row ends the current table.
+					table = null;
 				} else if (s.equalsIgnoreCase("COLUMN_NAME")) {
 					// -- skip the header row.
 					continue;
