@@ -1,6 +1,7 @@
 package com.ck.postgres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,4 +69,16 @@ class SchemaExcelConverterTest {
 		assertEquals("DROP TABLE IF EXISTS s.t;\nCREATE TABLE s.t (\n\n);\n\n", Files.readString(dir.resolve("empty.txt")));
 	}
 
+	@Test
+	void mainWithoutArgumentReadsShippedSample() throws IOException {
+		Path output = Path.of("sample.txt");
+		try {
+			SchemaExcelConverter.main(new String[0]);
+			String ddl = Files.readString(output);
+			assertTrue(ddl.contains("DROP TABLE IF EXISTS public.customers;\nCREATE TABLE public.customers ("), ddl);
+			assertTrue(ddl.contains("DROP TABLE IF EXISTS sales.orders;\nCREATE TABLE sales.orders ("), ddl);
+		} finally {
+			Files.deleteIfExists(output);
+		}
+	}
 }
