@@ -90,7 +90,7 @@ public class SchemaExcelConverter {
 
 		Map<String, List<Table>> schemas = new HashMap<>();
 
-		try (Workbook workbook = new XSSFWorkbook(inputStream)) {
+		try (InputStream input = inputStream; Workbook workbook = new XSSFWorkbook(input)) {
 			Sheet sheet = workbook.getSheetAt(0);
 			String schemaName = "";
 			String defaultSchemaName = "public";
