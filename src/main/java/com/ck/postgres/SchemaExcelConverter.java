@@ -99,10 +99,10 @@ public class SchemaExcelConverter {
 
 			Table table = null;
 
-			for (Iterator<Row> interator = sheet.iterator(); interator.hasNext();) {
-				Row row = interator.next();
-				String s = getCellText(row, 0);
-				if (s.equalsIgnoreCase("SchemaName:")) {
+			for (Iterator<Row> iterator = sheet.iterator(); iterator.hasNext();) {
+				Row row = iterator.next();
+				String firstCellText = getCellText(row, 0);
+				if (firstCellText.equalsIgnoreCase("SchemaName:")) {
 					schemaName = getCellText(row, 1);
 					tables = schemas.get(schemaName);
 					if (null == tables) {
@@ -111,17 +111,17 @@ public class SchemaExcelConverter {
 					}
 					// -- a schema row ends the current table.
 					table = null;
-				} else if (s.equalsIgnoreCase("COLUMN_NAME")) {
+				} else if (firstCellText.equalsIgnoreCase("COLUMN_NAME")) {
 					// -- skip the header row.
 					continue;
-				} else if (s.equalsIgnoreCase("TABLE:")) {
+				} else if (firstCellText.equalsIgnoreCase("TABLE:")) {
 					String tableName = getCellText(row, 1);
 					if (!StringUtils.isBlank(tableName)) {
 						table = new Table(tableName);
 						tables.add(table);
 					}
 					continue;
-				} else if (StringUtils.isBlank(s)) {
+				} else if (StringUtils.isBlank(firstCellText)) {
 					// -- a blank first cell ends the current table.
 					schemaName = "";
 					table = null;
