@@ -12,7 +12,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -47,8 +46,7 @@ public class SchemaExcelConverter {
 		System.out.println("Created DDL File: " + outputPath);
 		try (PrintWriter writer = new PrintWriter(new FileWriter(outputPath))) {
 			// -- write the tables.
-			Set<Entry<String, List<Table>>> entries = schemas.entrySet();
-			for (Entry<String, List<Table>> entry : entries) {
+			for (Entry<String, List<Table>> entry : schemas.entrySet()) {
 				String schemaName = entry.getKey();
 				for (Table table : entry.getValue()) {
 					writer.printf("DROP TABLE IF EXISTS %s.%s;", schemaName, table.getName());
